@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ResourceKey: a typed key, such as a level's dimension.
+package net.minecraft.resources;
+
+public class ResourceKey<T> {
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation location) { this.location = location; }
+
+    public static <T> ResourceKey<T> create(ResourceLocation location) { return new ResourceKey<>(location); }
+
+    @Override public String toString() { return location.toString(); }
+}

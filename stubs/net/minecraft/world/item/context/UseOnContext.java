@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's UseOnContext: who used an item on which block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class UseOnContext {
+    private final Level level;
+    private final Player player;
+    private final BlockPos clickedPos;
+
+    public UseOnContext(Level level, Player player, BlockPos clickedPos) { this.level = level; this.player = player; this.clickedPos = clickedPos; }
+
+    public Level getLevel() { return level; }
+    public Player getPlayer() { return player; }
+    public BlockPos getClickedPos() { return clickedPos; }
+}
