@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -392,7 +393,7 @@ public class TornadoTrackerScreen extends Screen {
                     }
                 }
             }
-            BufferUploader.drawWithShader(buffer.buildOrThrow());
+            MeshData cellMesh = buffer.build(); if (cellMesh != null) BufferUploader.drawWithShader(cellMesh);
 
             // --- SWEEP RENDERING ---
             float angleRad = sweepProgress * (float)Math.PI * 2.0f;
@@ -431,9 +432,9 @@ public class TornadoTrackerScreen extends Screen {
                         // example, 5 units at zoom 0.05 is 100 world units, which is 5 pixels.
                         float s = (5.0f + (2.0f * pulse)) / (float)zoom;
                         for (float[] p : cell.points) {
-                            icon.addVertex(matrix, p[0], p[1]-s, 0).setColor(1,0,0,1);
-                            icon.addVertex(matrix, p[0]-s, p[1]+s, 0).setColor(1,0,0,1);
-                            icon.addVertex(matrix, p[0]+s, p[1]+s, 0).setColor(1,0,0,1);
+                            icon.addVertex(matrix, p[0], p[1]-s, 0).setColor(1f,0f,0f,1f);
+                            icon.addVertex(matrix, p[0]-s, p[1]+s, 0).setColor(1f,0f,0f,1f);
+                            icon.addVertex(matrix, p[0]+s, p[1]+s, 0).setColor(1f,0f,0f,1f);
                         }
                         BufferUploader.drawWithShader(icon.buildOrThrow());
                     }
