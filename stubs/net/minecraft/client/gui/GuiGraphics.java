@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's GuiGraphics. Nothing is rendered: each string drawn is recorded with its
-// position and colour, and each texture blit with its place; fills are not recorded.
+// position and colour, and each texture blit with its place; fills are not recorded. A screen's
+// background is recorded as "background".
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

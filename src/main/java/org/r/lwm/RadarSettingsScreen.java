@@ -85,10 +85,9 @@ class RadarSettingsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float pt) {
-        // The background is drawn first and the widgets last, so the buttons sit on top of the
-        // title area.
-        this.renderBackground(g, mouseX, mouseY, pt);
-        g.drawCenteredString(this.font, "§eRadar Settings & Controls", this.width / 2, 20, 0xFFFFFF);
+        // The base render draws the background first and then the widgets, so the title goes on
+        // top after it.
         super.render(g, mouseX, mouseY, pt);
+        g.drawCenteredString(this.font, "§eRadar Settings & Controls", this.width / 2, 20, 0xFFFFFF);
     }
 }

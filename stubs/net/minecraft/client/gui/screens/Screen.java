@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Screen: sized by the client, holds its buttons, draws them, and presses
-// the one under the cursor on a left click.
+// Stand-in for Minecraft's Screen: sized by the client, holds its buttons, draws its background and
+// then them, and presses the one under the cursor on a left click.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -32,10 +32,15 @@ public abstract class Screen {
     protected <T extends AbstractButton> T addRenderableWidget(T widget) { widgets.add(widget); return widget; }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g, mouseX, mouseY, partialTick);
         for (AbstractButton w : widgets) w.render(g, mouseX, mouseY, partialTick);
     }
 
-    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) { g.fill(0, 0, width, height, 0xC0101010); }
+    /** As in the game, the background is blurred, which may happen once a frame (one GuiGraphics). */
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        if (g.drawn.contains("background")) throw new IllegalStateException("the background can be blurred only once a frame");
+        g.drawn.add("background");
+    }
 
     public void tick() {}
 
