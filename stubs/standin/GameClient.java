@@ -1,6 +1,6 @@
 // Stand-in for the Minecraft game client, the host that runs the mod. It loads the mod through the
-// stand-in loader, makes a flat world with a PMWeather weather handler and a player at 0 64 0
-// holding the Weather Radar, then runs one typed command a line (see the README), printing what the
+// stand-in loader, makes a flat single-player world with a PMWeather weather handler and a player at
+// 0 64 0 holding the Weather Radar, then runs one typed command a line (see the README), printing what the
 // player would see and what the open screen draws.
 package standin;
 
@@ -38,6 +38,9 @@ public class GameClient {
 
     private final Minecraft mc = new Minecraft(640, 360);
     private final WeatherHandler weather = new WeatherHandler();
+    // In single player the integrated server ticks its own copy of the level, posting its events on
+    // the same bus as the client's.
+    private final Level serverLevel = new Level(Level.OVERWORLD, false, new Block(MapColor.GRASS).defaultBlockState()) {};
     private BlockPos radar;
 
     public GameClient() throws Exception {
@@ -91,7 +94,8 @@ public class GameClient {
             case "use" -> System.out.println("-> " + item.use(mc.level, mc.player, InteractionHand.MAIN_HAND).getResult());
             case "tick" -> {
                 for (int i = Integer.parseInt(a[1]); i > 0; i--) {
-                    NeoForge.EVENT_BUS.post(new LevelTickEvent.Post());
+                    NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(serverLevel));
+                    NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(mc.level));
                     if (mc.screen != null) mc.screen.tick();
                 }
             }

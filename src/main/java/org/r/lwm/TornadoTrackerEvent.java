@@ -53,6 +53,9 @@ public class TornadoTrackerEvent {
 
     @SubscribeEvent
     public static void tick(LevelTickEvent.Post event) {
+        // In single player the integrated server's levels post this event too, on the server
+        // thread. Only the client's level drives the handler.
+        if (!event.getLevel().isClientSide()) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) return;
 

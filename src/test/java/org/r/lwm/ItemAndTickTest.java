@@ -3,6 +3,7 @@ package org.r.lwm;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.r.lwm.TornadoTrackerEvent.*;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.NeoForge;
@@ -17,7 +18,7 @@ class ItemAndTickTest {
         assertInstanceOf(WeatherRadarItem.class, ModLoader.load().get(ResourceLocation.fromNamespaceAndPath("lwm", "weather_radar")));
         Game game = new Game();
         game.run("radar 0 64 0", "sneakuse 0 64 0", "cell 0 0 0.5");
-        for (int i = 0; i < 5; i++) NeoForge.EVENT_BUS.post(new LevelTickEvent.Post());
+        for (int i = 0; i < 5; i++) NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(Minecraft.getInstance().level));
         assertTrue(REFLECTIVITY_MAP.containsValue(0.5f));
     }
 

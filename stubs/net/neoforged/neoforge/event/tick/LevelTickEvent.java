@@ -1,8 +1,17 @@
-// Stand-in for NeoForge's LevelTickEvent: Post is posted after each level tick.
+// Stand-in for NeoForge's LevelTickEvent: Post is posted after each level tick, with that level.
 package net.neoforged.neoforge.event.tick;
 
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 
 public abstract class LevelTickEvent extends Event {
-    public static class Post extends LevelTickEvent {}
+    private final Level level;
+
+    protected LevelTickEvent(Level level) { this.level = level; }
+
+    public Level getLevel() { return level; }
+
+    public static class Post extends LevelTickEvent {
+        public Post(Level level) { super(level); }
+    }
 }
