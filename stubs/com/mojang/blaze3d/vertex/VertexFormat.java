@@ -2,5 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-    public enum Mode { LINE_STRIP, DEBUG_LINES, TRIANGLES, QUADS }
+    public enum Mode { DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, QUADS }
 }

@@ -415,7 +415,7 @@ public class TornadoTrackerScreen extends Screen {
                 float boxA = 0.5f + 0.5f * pulse;
                 float pad = 20.0f;
 
-                BufferBuilder poly = tess.begin(VertexFormat.Mode.LINE_STRIP, DefaultVertexFormat.POSITION_COLOR);
+                BufferBuilder poly = tess.begin(VertexFormat.Mode.DEBUG_LINE_STRIP, DefaultVertexFormat.POSITION_COLOR);
                 poly.addVertex(matrix, cell.minX - pad, cell.minZ - pad, 0).setColor(boxR, boxG, boxB, boxA);
                 poly.addVertex(matrix, cell.maxX + pad, cell.minZ - pad, 0).setColor(boxR, boxG, boxB, boxA);
                 poly.addVertex(matrix, cell.maxX + pad, cell.maxZ + pad, 0).setColor(boxR, boxG, boxB, boxA);

@@ -78,7 +78,7 @@ class TrackerScreenTest {
     @Test
     void tornadoShowsItsBoxMarkersHailBannerConeAndVector() throws Exception {
         String out = movingTornado(new Game());
-        assertEquals(1, count(out, "draw LINE_STRIP 5"));
+        assertEquals(1, count(out, "draw DEBUG_LINE_STRIP 5"));
         assertEquals(1, count(out, "draw TRIANGLES 9"));
         assertEquals(2, count(out, "draw DEBUG_LINES 6"));
         assertTrue(out.lines().anyMatch(l -> l.endsWith(" HAIL")));
