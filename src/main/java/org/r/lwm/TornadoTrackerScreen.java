@@ -439,11 +439,13 @@ public class TornadoTrackerScreen extends Screen {
                         BufferUploader.drawWithShader(icon.buildOrThrow());
                     }
 
+                    // Replayed sweeps are drawn but not tracked, so in playback no track is
+                    // matched or started.
                     boolean matched = false;
                     for (StormTrack t : STORM_TRACKS) {
                         // Tracks unmatched for more than 20 frames are no longer candidates.
                         // idleTicks counts drawn frames rather than game ticks.
-                        if (t.idleTicks > 20) continue;
+                        if (isPlayingBack || t.idleTicks > 20) continue;
                         TrackPoint lastP = t.points.get(t.points.size() - 1);
                         // A cell continues a track when its centre is within 70 units of the
                         // track's last point. The first matching track wins because of the break
@@ -475,7 +477,7 @@ public class TornadoTrackerScreen extends Screen {
                         }
                     }
 
-                    if (!matched) {
+                    if (!matched && !isPlayingBack) {
                         StormTrack newTrack = new StormTrack();
                         int ef = getEFRating(cell.maxWindSpeed);
                         newTrack.points.add(new TrackPoint(cell.getCenterX(), cell.getCenterZ(), ef, (int)cell.maxWindSpeed, cell.isTornadic, cell.hasHail));
@@ -564,8 +566,9 @@ public class TornadoTrackerScreen extends Screen {
                 }
             }
 
-            // This runs only when radar data is drawn, so frames without data do not age tracks.
-            for (StormTrack t : STORM_TRACKS) if (!t.isActiveThisTick) t.idleTicks++;
+            // This runs only when live radar data is drawn, so frames without data and replayed
+            // frames do not age tracks.
+            for (StormTrack t : STORM_TRACKS) if (!t.isActiveThisTick && !isPlayingBack) t.idleTicks++;
 
             if (showPath && !STORM_TRACKS.isEmpty()) {
                 for (StormTrack track : STORM_TRACKS) {

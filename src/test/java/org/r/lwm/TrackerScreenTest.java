@@ -142,6 +142,25 @@ class TrackerScreenTest {
     }
 
     @Test
+    void playbackNeitherTracksReplayedStormsNorAgesLiveTracks() throws Exception {
+        Game game = new Game();
+        game.run("radar 0 64 0", "sneakuse 0 64 0");
+        game.run(couplet(0, 0, 0.9f));
+        for (int i = 0; i < 100 && TornadoTrackerEvent.REF_HISTORY.isEmpty(); i++) game.run("tick 1");
+        game.run("cell -1 0 0 0", "cell 0 0 0 0", "cell 1 0 0 0", "tick 5", "use", "click Playback", "render");
+        assertTrue(TornadoTrackerScreen.TORNADO_LOG.isEmpty() && TornadoTrackerScreen.STORM_TRACKS.isEmpty());
+
+        game = new Game();
+        show(game, "cell 5 5 0.5");
+        for (int i = 0; i < 100 && TornadoTrackerEvent.REF_HISTORY.isEmpty(); i++) game.run("tick 1");
+        game.run(couplet(0, 0, 0.9f));
+        game.run("tick 5", "render", "click Playback");
+        for (int i = 0; i < 21; i++) game.run("render");
+        game.run("click Playback", "render");
+        assertEquals(1, TornadoTrackerScreen.TORNADO_LOG.size());
+    }
+
+    @Test
     void dragScrollAndRecenterMoveTheMap() throws Exception {
         Game game = new Game();
         show(game);
