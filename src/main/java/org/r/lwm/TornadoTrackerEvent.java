@@ -138,8 +138,9 @@ public class TornadoTrackerEvent {
                     REF_HISTORY.addLast(new HashMap<>(REFLECTIVITY_MAP));
                     VEL_HISTORY.addLast(new HashMap<>(VELOCITY_MAP));
 
-                    // At most one frame is removed per snapshot.
-                    if (REF_HISTORY.size() > MAX_HISTORY_FRAMES) {
+                    // Every frame past the cap is removed, so a lowered cap applies at the next
+                    // snapshot.
+                    while (REF_HISTORY.size() > MAX_HISTORY_FRAMES) {
                         REF_HISTORY.removeFirst();
                         VEL_HISTORY.removeFirst();
                     }

@@ -329,6 +329,8 @@ public class TornadoTrackerScreen extends Screen {
                                 float sum = 0;
                                 float wSum = 0;
                                 for (int dx = -1; dx <= 1; dx++) {
+                                    // Past the edge columns, ids fall into the neighbouring row.
+                                    if (x + dx < -res || x + dx > res) continue;
                                     for (int dz = -1; dz <= 1; dz++) {
                                         // Only neighbours with both a velocity and reflectivity
                                         // above 0.05 count. The centre cell is weighted 2.5
