@@ -1,7 +1,7 @@
 // Stand-in for the Minecraft game client, the host that runs the mod. It loads the mod through the
 // stand-in loader, makes a flat single-player world with a PMWeather weather handler and a player at
-// 0 64 0 holding the Weather Radar, then runs one typed command a line (see the README), printing what the
-// player would see and what the open screen draws.
+// 0 64 0 holding the Weather Radar, then runs one typed command a line (see the README), printing
+// what the player would see and what the open screen draws.
 package standin;
 
 import java.io.BufferedReader;
