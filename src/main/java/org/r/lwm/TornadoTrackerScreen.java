@@ -293,8 +293,8 @@ public class TornadoTrackerScreen extends Screen {
                                 // Shear is half the velocity difference across the cell. The 40
                                 // mph shear cutoff is reached when |left - right| / 2 exceeds
                                 // about 11.9 m/s.
-                                float shearOkt = Math.abs(lV - rV) / 2.0f;
-                                shearWindMph = (shearOkt * 2.23694f) * 1.5f;
+                                float shearWindMs = Math.abs(lV - rV) / 2.0f;
+                                shearWindMph = (shearWindMs * 2.23694f) * 1.5f;
                             }
 
                             // Shear signature filter to skip single-cell noise
