@@ -212,7 +212,7 @@ public class TornadoTrackerScreen extends Screen {
             mapUpdateTimer = 0;
         }
 
-        g.blit(mapRes, x0, y0, 0, 0, 256, 256);
+        g.blit(mapRes, x0, y0, 0, 0, size, size);
 
         Map<Long, Float> activeRefMap = TornadoTrackerEvent.REFLECTIVITY_MAP;
         Map<Long, Float> activeVelMap = TornadoTrackerEvent.VELOCITY_MAP;
